@@ -1,0 +1,80 @@
+package dortebex.pl6090;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Helpers shared by the tests: waiting for the worker threads' answers, reading what a web view
+ * shows, and taking the stub server away.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds; fails after 20 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The last HTML that the web view was given, or "" when none. */
+	public static String html(View webView) {
+		ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) webView).getLastLoadDataWithBaseURL();
+		return data == null ? "" : data.data;
+	}
+
+	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+		return Robolectric.buildActivity(activityClass, intent).setup().get();
+	}
+
+	public static <T extends Activity> T start(Class<T> activityClass) {
+		return start(activityClass, new Intent());
+	}
+
+	/**
+	 * Runs the action with the stub server out of reach: the proxy settings point at a closed
+	 * loopback port.
+	 */
+	public static void withServerDown(Runnable action) {
+		String port = System.getProperty("http.proxyPort");
+		String host = System.getProperty("http.proxyHost");
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			action.run();
+		} finally {
+			restore("http.proxyHost", host);
+			restore("http.proxyPort", port);
+		}
+	}
+
+	private static void restore(String key, String value) {
+		if (value == null)
+			System.clearProperty(key);
+		else
+			System.setProperty(key, value);
+	}
+}
