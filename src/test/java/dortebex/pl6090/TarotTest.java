@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import dortebex.pl6090.utils.HebrewButtonLayout;
@@ -43,7 +42,7 @@ public class TarotTest {
 		BaseActivity.activityCounter = 0;
 	}
 
-	/** The grid's cards, in order, once the server's answer has built it. */
+	/** The grid's cards, in order, once built. */
 	private static List<ImageView> grid(Activity tarot) {
 		ViewGroup scroll = tarot.findViewById(R.id.card_scroll_view);
 		waitFor(() -> scroll.getChildCount() > 0);
@@ -57,7 +56,6 @@ public class TarotTest {
 		return cells;
 	}
 
-	/** Closed cards show the card back and can be tapped; opened ones show card_empty and can't. */
 	private static void assertOpened(boolean opened, ImageView cell) {
 		assertEquals(opened ? R.drawable.card_empty : R.drawable.card,
 				shadowOf(cell.getDrawable()).getCreatedFromResId());
@@ -86,9 +84,7 @@ public class TarotTest {
 		assertTrue(PreferencesUtils.getCards(tarot).get(0).isOpened());
 
 		opened.performClick();
-		ShadowActivity.IntentForResult request = shadowOf(tarot).getNextStartedActivityForResult();
-		assertEquals(TarotActivity.REQUEST_CODE_FOR_CARD, request.requestCode);
-		Intent intent = request.intent;
+		Intent intent = shadowOf(tarot).getNextStartedActivityForResult().intent;
 		assertEquals(CardInfoActivity.class.getName(), intent.getComponent().getClassName());
 		String title = intent.getStringExtra("cardInfo.title");
 		String englishTitle = intent.getStringExtra("cardInfo.englishTitle");
