@@ -111,9 +111,10 @@ public class SgulotActivity extends BaseActivity {
                         // Removing the background leaves the button as an invisible layer covering
                         // the row.
                         btn.setBackgroundResource(0);
-                        // Set again on every bind. The final position makes a tap open the row the
-                        // frame was last bound to.
-                        frameLayout.setOnClickListener(new View.OnClickListener() {
+                        // Set again on every bind, on the button that covers the row and so takes
+                        // the tap. The final position makes a tap open the row the frame was last
+                        // bound to.
+                        btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,6 +37,17 @@ public class SgulotTest {
 	private static Intent intent() {
 		// As MoreActivityBase starts it.
 		return new Intent().putExtra("mistikanim.typeOfActivity", SgulotActivity.class.getSimpleName());
+	}
+
+	/** Touches the middle of the view, as a finger would. */
+	private static void tap(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(() -> true);
 	}
 
 	/** The charms' names and texts, in the order the feed gives them. */
@@ -66,7 +79,7 @@ public class SgulotTest {
 
 		// Two charms opened, each page showing its own text.
 		for (int i : new int[] { 1, 4 }) {
-			list.getChildAt(i).performClick();
+			tap(list.getChildAt(i));
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			assertEquals(SgulotDetailsActivity.class.getName(), next.getComponent().getClassName());
 			SgulotDetailsActivity details = TestSupport.start(SgulotDetailsActivity.class, next);
