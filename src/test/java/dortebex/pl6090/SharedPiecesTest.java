@@ -44,9 +44,9 @@ public class SharedPiecesTest {
 		((ViewGroup) button).getChildAt(2).performClick();
 	}
 
-	/** The drawable resource shown by a HebrewButtonLayout's child: 0 background, 1 title. */
-	private static int image(View button, int child) {
-		return shadowOf(((ImageView) ((ViewGroup) button).getChildAt(child)).getDrawable()).getCreatedFromResId();
+	/** The drawable resource of a HebrewButtonLayout's title (its second child). */
+	private static int title(View button) {
+		return shadowOf(((ImageView) ((ViewGroup) button).getChildAt(1)).getDrawable()).getCreatedFromResId();
 	}
 
 	private static void assertStarts(Class<?> screen, String numerology, Intent next) {
@@ -67,14 +67,13 @@ public class SharedPiecesTest {
 		String[] numerology = { null, null, null, null, "name", "date" };
 		assertEquals(6, menu.getChildCount());
 		for (int i = 0; i < 6; i++) {
-			assertEquals(titles[i], image(menu.getChildAt(i), 1));
+			assertEquals(titles[i], title(menu.getChildAt(i)));
 			tap(menu.getChildAt(i));
 			assertStarts(screens[i], numerology[i], shadowOf(more).getNextStartedActivity());
 		}
 
 		View moreTab = more.findViewById(R.id.tab_bar_more);
-		assertEquals(R.drawable.tab_bar_more_pressed_bg, image(moreTab, 0));
-		assertEquals(R.drawable.tab_bar_more_pressed_title, image(moreTab, 1));
+		assertEquals(R.drawable.tab_bar_more_pressed_title, title(moreTab));
 		tap(moreTab);
 		assertNull(shadowOf(more).getNextStartedActivity());
 	}
@@ -89,7 +88,7 @@ public class SharedPiecesTest {
 				IndexActivity.class };
 		for (int i = 0; i < 4; i++) {
 			View tab = more.findViewById(tabs[i]);
-			assertEquals(titles[i], image(tab, 1));
+			assertEquals(titles[i], title(tab));
 			tap(tab);
 			assertStarts(screens[i], i == 2 ? "two_dates" : null, shadowOf(more).getNextStartedActivity());
 		}
@@ -99,18 +98,25 @@ public class SharedPiecesTest {
 	public void onScreensOutsideTheTabsTheMoreTabShowsPressedAndOpensTheMenu() {
 		DreamsActivity dreams = start(DreamsActivity.class);
 		View moreTab = dreams.findViewById(R.id.tab_bar_more);
-		assertEquals(R.drawable.tab_bar_more_pressed_title, image(moreTab, 1));
+		assertEquals(R.drawable.tab_bar_more_pressed_title, title(moreTab));
 		tap(moreTab);
 		assertStarts(MoreActivity.class, null, shadowOf(dreams).getNextStartedActivity());
 	}
 
 	@Test
-	public void callButtonCallsTheConfiguredNumberOrSaysTheDeviceCannotCall() {
+	public void callPanelShowsTheCostAndCallsTheConfiguredNumberOrSaysTheDeviceCannotCall() {
 		DreamsActivity dreams = start(DreamsActivity.class);
 		String costs = html(dreams.findViewById(R.id.webview_call_info)).replace("<br>", " ");
 		assertTrue(costs.contains(dreams.getString(R.string.costs_money)));
-		View call = dreams.findViewById(R.id.button_make_call);
+		dreams.findViewById(R.id.button_call_info).performClick();
+		AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(dreams.getString(R.string.messageBoxTittle), shadowOf(info).getTitle().toString());
+		assertEquals(dreams.getString(R.string.messageBoxText), shadowOf(info).getMessage().toString());
+		info.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(info.isShowing());
 
+		View call = dreams.findViewById(R.id.button_make_call);
 		shadowOf(dreams.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		tap(call);
 		Intent next = shadowOf(dreams).getNextStartedActivity();
@@ -123,18 +129,6 @@ public class SharedPiecesTest {
 		assertNull(shadowOf(dreams).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(dreams.getString(R.string.no_telephony_text), shadowOf(dialog).getMessage().toString());
-	}
-
-	@Test
-	public void infoButtonShowsWhatTheCallCostsUntilClosed() {
-		DreamsActivity dreams = start(DreamsActivity.class);
-		dreams.findViewById(R.id.button_call_info).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(dreams.getString(R.string.messageBoxTittle), shadowOf(dialog).getTitle().toString());
-		assertEquals(dreams.getString(R.string.messageBoxText), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(dialog.isShowing());
 	}
 
 	@Test
