@@ -14,12 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,9 +28,8 @@ public class DailyTest {
 
 	/** The server's choice for today: the data file's row at day of year modulo the row count. */
 	static String[] todaysRow(String file) throws Exception {
-		List<String> rows = Files.readAllLines(Paths.get("stubs/server/data", file), StandardCharsets.UTF_8).stream()
-				.filter(line -> !line.isBlank() && !line.startsWith("#")).collect(Collectors.toList());
-		return rows.get(LocalDate.now().getDayOfYear() % rows.size()).trim().split("\\|");
+		List<String[]> rows = TestSupport.dataRows(file);
+		return rows.get(LocalDate.now().getDayOfYear() % rows.size());
 	}
 
 	static Button button(View view, String text) {

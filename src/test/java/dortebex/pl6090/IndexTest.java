@@ -20,10 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -42,14 +38,6 @@ public class IndexTest {
 		BaseActivity.activityCounter = 0;
 	}
 
-	/** The experts (name|specialty|F/M|extension|description) in the server's order. */
-	private static List<String[]> experts() throws Exception {
-		List<String[]> experts = new ArrayList<>();
-		for (String line : Files.readAllLines(Paths.get("stubs/server/data/experts.txt"), StandardCharsets.UTF_8))
-			if (!line.startsWith("#") && !line.isBlank())
-				experts.add(line.split("\\|"));
-		return experts;
-	}
 
 	private static IndexActivity startIndex() {
 		// As the tab bar starts it.
@@ -91,7 +79,7 @@ public class IndexTest {
 		IndexActivity activity = startIndex();
 		ListView list = loadedList(activity);
 		assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
-		List<String[]> experts = experts();
+		List<String[]> experts = TestSupport.dataRows("experts.txt");
 		// The first row, a call row before each expert that would stand at 4, 8..., the last row.
 		assertEquals(experts.size() + 4, list.getCount());
 		int expert = 0;

@@ -12,9 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.regex.Matcher;
@@ -46,8 +43,8 @@ public class LuckyDayTest {
 				+ Pattern.quote(screen.getString(R.string.luckyday_header))
 				+ "<br><table BORDER=1 CELLPADDING=3 CELLSPACING=1 RULES=ROWS FRAME=BOX>").matcher(shown);
 		assertTrue(shown, entry.find());
-		assertTrue(entry.group(2), Files.readAllLines(Paths.get("stubs/server/data/luck.txt"), StandardCharsets.UTF_8)
-				.contains(entry.group(2)));
+		assertTrue(entry.group(2), TestSupport.dataRows("luck.txt").stream()
+				.anyMatch(row -> row[0].equals(entry.group(2))));
 		// The week's table: Monday to Sunday of this week.
 		LocalDate monday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() - 1);
 		for (int i = 0; i < 7; i++)

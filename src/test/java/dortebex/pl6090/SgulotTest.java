@@ -14,10 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -50,14 +46,6 @@ public class SgulotTest {
 		waitFor(() -> true);
 	}
 
-	/** The charms' names and texts, in the order the feed gives them. */
-	private static List<String[]> charms() throws Exception {
-		List<String[]> charms = new ArrayList<>();
-		for (String line : Files.readAllLines(Paths.get("stubs/server/data/charms.txt"), StandardCharsets.UTF_8))
-			if (!line.startsWith("#") && !line.isBlank())
-				charms.add(line.split("\\|"));
-		return charms;
-	}
 
 	@Test
 	public void listsTheFeedInOrderUnderTheHeaderAndARowOpensItsCharm() throws Exception {
@@ -68,7 +56,7 @@ public class SgulotTest {
 		assertEquals(View.GONE, progress.getVisibility());
 		assertTrue(html(activity.findViewById(R.id.sgulotHeader)).contains(activity.getString(R.string.sgulot_header)));
 
-		List<String[]> charms = charms();
+		List<String[]> charms = TestSupport.dataRows("charms.txt");
 		assertEquals(charms.size(), list.getChildCount());
 		for (int i = 0; i < charms.size(); i++) {
 			ViewGroup row = (ViewGroup) list.getChildAt(i);

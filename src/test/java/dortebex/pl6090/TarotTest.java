@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,8 +88,7 @@ public class TarotTest {
 		String englishTitle = intent.getStringExtra("cardInfo.englishTitle");
 		String description = intent.getStringExtra("cardInfo.description");
 		// The extras keep the drawn card's own fields together.
-		String[] row = Files.readAllLines(Paths.get("stubs/server/data/cards.txt")).stream()
-				.map(line -> line.split("\\|")).filter(r -> r[0].equals(title)).findFirst().get();
+		String[] row = TestSupport.dataRows("cards.txt").stream().filter(r -> r[0].equals(title)).findFirst().get();
 		assertEquals(Arrays.asList(title, englishTitle, description), Arrays.asList(row));
 
 		CardInfoActivity info = TestSupport.start(CardInfoActivity.class, intent);

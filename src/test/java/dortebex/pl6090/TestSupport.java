@@ -8,7 +8,13 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -44,6 +50,15 @@ public final class TestSupport {
 	public static String html(View webView) {
 		ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) webView).getLastLoadDataWithBaseURL();
 		return data == null ? "" : data.data;
+	}
+
+	/** The rows of a data file of the stub server, split at '|'; comments and blank lines left out. */
+	public static List<String[]> dataRows(String file) throws IOException {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String line : Files.readAllLines(Paths.get("stubs/server/data", file), StandardCharsets.UTF_8))
+			if (!line.startsWith("#") && !line.isBlank())
+				rows.add(line.trim().split("\\|"));
+		return rows;
 	}
 
 	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
