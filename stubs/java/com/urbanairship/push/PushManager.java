@@ -2,7 +2,7 @@ package com.urbanairship.push;
 
 /**
  * Stand-in for the Urban Airship push manager: the members the app calls. No push server is
- * reached, so no push arrives and there is no APID; the receiver class is only kept.
+ * reached, so no push arrives, no receiver is called and there is no APID.
  */
 public class PushManager {
 
@@ -12,7 +12,6 @@ public class PushManager {
 	private static final PushManager shared = new PushManager();
 
 	private final PushPreferences preferences = new PushPreferences();
-	private Class<?> intentReceiver;
 
 	public static void enablePush() {
 	}
@@ -22,7 +21,6 @@ public class PushManager {
 	}
 
 	public void setIntentReceiver(Class<?> receiver) {
-		intentReceiver = receiver;
 	}
 
 	public PushPreferences getPreferences() {
