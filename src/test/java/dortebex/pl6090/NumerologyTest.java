@@ -79,15 +79,20 @@ public class NumerologyTest {
 		assertEquals(View.GONE, back.getVisibility());
 	}
 
+	/** The form stays, with no progress bar and no result: the request was not sent. */
+	private static void assertNothingSent(NumerologyActivity a) {
+		idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.checker).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.numerology_description_layout).getVisibility());
+	}
+
 	@Test
 	public void goWithOneDateNotPickedSendsNothing() {
 		NumerologyActivity a = start("two_dates");
 		pick(a.findViewById(R.id.two_dates_first_element), 1990, 1, 5);
 		a.findViewById(R.id.two_dates_go_button).performClick();
-		idle();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.checker).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.numerology_description_layout).getVisibility());
+		assertNothingSent(a);
 	}
 
 	@Test
@@ -106,10 +111,7 @@ public class NumerologyTest {
 		NumerologyActivity a = start("name");
 		((EditText) a.findViewById(R.id.name_second_element)).setText("");
 		a.findViewById(R.id.name_go_button).performClick();
-		idle();
-		assertEquals(View.VISIBLE, a.findViewById(R.id.checker).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.numerology_description_layout).getVisibility());
+		assertNothingSent(a);
 	}
 
 	@Test
