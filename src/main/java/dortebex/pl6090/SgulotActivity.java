@@ -106,7 +106,7 @@ public class SgulotActivity extends BaseActivity {
                         imageViewBackground.setLayoutParams(paramsImageView);
                         imageViewBackground.setBackgroundResource(R.drawable.sgulot_element_background);
                         Button btn = new Button(context);
-                        ViewGroup.LayoutParams paramsButton = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        ViewGroup.LayoutParams paramsButton = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                         btn.setLayoutParams(paramsButton);
                         // Removing the background leaves the button as an invisible layer covering
                         // the row.

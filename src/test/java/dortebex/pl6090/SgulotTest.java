@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,18 +33,6 @@ public class SgulotTest {
 		return new Intent().putExtra("mistikanim.typeOfActivity", SgulotActivity.class.getSimpleName());
 	}
 
-	/** Touches the middle of the view, as a finger would. */
-	private static void tap(View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		waitFor(() -> true);
-	}
-
-
 	@Test
 	public void listsTheFeedInOrderUnderTheHeaderAndARowOpensItsCharm() throws Exception {
 		SgulotActivity activity = TestSupport.start(SgulotActivity.class, intent());
@@ -65,9 +51,11 @@ public class SgulotTest {
 			assertTrue(html(row.getChildAt(1)).contains(charms.get(i)[0]));
 		}
 
-		// Two charms opened, each page showing its own text.
+		// Two charms opened, each page showing its own text: one tapped in the middle, one near
+		// the row's bottom edge.
 		for (int i : new int[] { 1, 4 }) {
-			tap(list.getChildAt(i));
+			View row = list.getChildAt(i);
+			TestSupport.tap(row, i == 1 ? 0.5f : (row.getHeight() - 3f) / row.getHeight());
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			assertEquals(SgulotDetailsActivity.class.getName(), next.getComponent().getClassName());
 			SgulotDetailsActivity details = TestSupport.start(SgulotDetailsActivity.class, next);

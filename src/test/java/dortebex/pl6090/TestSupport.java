@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -21,8 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Helpers shared by the tests: waiting for the worker threads' answers, reading what a web view
- * shows, and taking the stub server away.
+ * Helpers shared by the tests: waiting for the worker threads' answers, a finger's tap, reading
+ * what a web view shows, and taking the stub server away.
  */
 public final class TestSupport {
 
@@ -44,6 +46,20 @@ public final class TestSupport {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Touches the view as a finger would, down and up through its window: in the middle across,
+	 * at the given fraction of its height.
+	 */
+	public static void tap(View view, float heightFraction) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() * heightFraction;
+		long t = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		waitFor(() -> true);
 	}
 
 	/** The last HTML that the web view was given, or "" when none. */
