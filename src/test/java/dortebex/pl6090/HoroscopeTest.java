@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
@@ -36,6 +37,11 @@ public class HoroscopeTest {
 		return html(activity.findViewById(R.id.web_description));
 	}
 
+	/** The drawable that a day/week bar shows. */
+	private static int bar(HoroscopeActivity activity, int imageId) {
+		return shadowOf(((ImageView) activity.findViewById(imageId)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void showsTheSavedSignsDayAndWeekTextAndRemembersATappedSign() {
 		HoroscopeActivity first = TestSupport.start(HoroscopeActivity.class);
@@ -50,14 +56,20 @@ public class HoroscopeTest {
 		waitFor(() -> description(first).contains("Byk, dzień " + today + ":"));
 		assertEquals("Byk", PreferencesUtils.getSign(first));
 
-		// The next start shows the remembered sign; week shows Monday to Sunday.
+		// The next start shows the remembered sign; a finger on the week bar shows Monday to
+		// Sunday and presses that bar, one on the day bar brings the day back.
 		HoroscopeActivity second = TestSupport.start(HoroscopeActivity.class);
 		waitFor(() -> description(second).contains("Byk, dzień " + today + ":"));
-		second.findViewById(R.id.week_button).performClick();
+		TestSupport.tap(second.findViewById(R.id.image_week), 0.5f);
 		LocalDate monday = LocalDate.now().minusDays(LocalDate.now().getDayOfWeek().getValue() - 1);
 		String week = monday.format(SLASH) + "-" + monday.plusDays(6).format(SLASH);
 		waitFor(() -> description(second).contains("Byk, tydzień " + week + ":"));
 		assertTrue(description(second).contains(week + " " + second.getString(R.string.horoscope_week)));
+		assertEquals(R.drawable.horoscope_type_bar_pressed, bar(second, R.id.image_week));
+		assertEquals(R.drawable.horoscope_type_bar_not_pressed, bar(second, R.id.image_day));
+		TestSupport.tap(second.findViewById(R.id.image_day), 0.5f);
+		waitFor(() -> description(second).contains("Byk, dzień " + today + ":"));
+		assertEquals(R.drawable.horoscope_type_bar_pressed, bar(second, R.id.image_day));
 	}
 
 	@Test
