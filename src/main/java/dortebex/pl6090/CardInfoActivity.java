@@ -65,10 +65,22 @@ public class CardInfoActivity extends BaseActivity {
 		title = intent.getExtras().getString("cardInfo.title");
         englishTitle = intent.getExtras().getString("cardInfo.englishTitle");
 
-		ImageView imageView = (ImageView) findViewById(R.id.card);
-		// The bitmap is fetched synchronously inside onCreate, before any of the text is shown.
-		Bitmap bitmap = ImageUtils.getImageBitmap(imageUrl);
-		imageView.setImageBitmap(bitmap);
+		final ImageView imageView = (ImageView) findViewById(R.id.card);
+		final Handler handler = new Handler();
+		// The bitmap is fetched on a thread of its own and shown once it arrives, so the page does
+		// not wait for it.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bitmap = ImageUtils.getImageBitmap(imageUrl);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						imageView.setImageBitmap(bitmap);
+					}
+				});
+			}
+		}).start();
 
         TextView englishTextView = (TextView)findViewById(R.id.english_title);
         englishTextView.setTextColor(Color.WHITE);

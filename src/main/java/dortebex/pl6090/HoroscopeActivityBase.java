@@ -364,6 +364,7 @@ public class HoroscopeActivityBase extends BaseActivity {
 		changeAlphaInHoroscopeImage();
 		
 		getProgressBar().setVisibility(View.VISIBLE);
+		final String requestedType = typeOfHoroscope;
 
 		ListAsyncCallback<EmptySingleEntity, Horoscope> callback = new ListAsyncCallback<EmptySingleEntity, Horoscope>(emptySingleEntity, horoscope) {
 			
@@ -373,6 +374,9 @@ public class HoroscopeActivityBase extends BaseActivity {
 						
 					@Override
 					public void run() {
+						// A reply for a period no longer chosen is dropped; the chosen one's follows.
+						if (!requestedType.equals(typeOfHoroscope))
+							return;
 						for(int i=0; i<list.size(); i++) {
 							if(list.get(i).getSignName().equals(sign)) {
 								horoscope = list.get(i);
@@ -637,7 +641,7 @@ public class HoroscopeActivityBase extends BaseActivity {
 			response = "" + date + "-" + dateEnd + " " +  getResources().getString(R.string.horoscope_week);
 		} else if (typeOfHoroscope.equals("year")) {
 			int year = calendar.get(Calendar.YEAR);
-			response = "" + year + getResources().getString(R.string.horoscope_year);
+			response = "" + year + " " + getResources().getString(R.string.horoscope_year);
 		}
 		return response;
 	}

@@ -229,6 +229,9 @@ public class IndexActivity extends BaseActivity{
                 			final TextView header = (TextView)convertView.findViewById(R.id.item_header);
                 			final TextView title = (TextView)convertView.findViewById(R.id.item_title);
                 			final TextView subtitle = (TextView)convertView.findViewById(R.id.item_subtitle);
+                			// The position the portrait is bound to, so a load for an earlier one
+                			// leaves a recycled row alone.
+                			portrait.setTag(position);
 
                 			handler.post(new Runnable() {
                 			
@@ -252,7 +255,8 @@ public class IndexActivity extends BaseActivity{
 																	public void run() {
 																		// Reads the bitmap back from the item's cache, which
 																		// updateImage filled just before running this.
-																		portrait.setImageBitmap(entity.get(position).getImageCache().getBitmap());
+																		if (Integer.valueOf(position).equals(portrait.getTag()))
+																			portrait.setImageBitmap(entity.get(position).getImageCache().getBitmap());
 																	}
 																});
 										}
@@ -289,7 +293,7 @@ public class IndexActivity extends BaseActivity{
 											intent.putExtra("mistikanim.index.imageUrl", currentIndex.getImageUrl());
 											intent.putExtra("mistikanim.index.extension", currentIndex.getExtension());
 											
-						                	if (currentIndex.getGender().equals("F")) {
+						                	if (currentIndex.getGender().equals("F") || currentIndex.getGender().equals("female")) {
 												intent.putExtra("mistikanim.index.header", context.getString(R.string.index_female));
 											} else {
 												intent.putExtra("mistikanim.index.header", context.getString(R.string.index_male));

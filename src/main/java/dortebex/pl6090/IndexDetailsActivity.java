@@ -68,10 +68,22 @@ public class IndexDetailsActivity extends BaseActivity {
         
         // Keys must match those put by IndexActivity. A missing extra comes back null.
         portraitUrl = intent.getStringExtra("mistikanim.index.imageUrl");
-        // The image is fetched synchronously inside onCreate, before any view is filled.
-        portrait = ImageUtils.getImageBitmap(portraitUrl);
         portraitView = (ImageView)findViewById(R.id.portrait);
-        portraitView.setImageBitmap(portrait);
+        final Handler handler = new Handler();
+        // The image is fetched on a thread of its own and shown once it arrives, so the page does
+        // not wait for it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                portrait = ImageUtils.getImageBitmap(portraitUrl);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        portraitView.setImageBitmap(portrait);
+                    }
+                });
+            }
+        }).start();
         
         title = intent.getStringExtra("mistikanim.index.title");
         subtitle = intent.getStringExtra("mistikanim.index.subtitle");

@@ -187,7 +187,8 @@ public class NumerologyActivityBase extends BaseActivity {
 	private void startScrollTimer(final WebView webView, final LinearLayout shareLayout) {
 		// Timer callbacks run on the timer's own thread, so the visibility change is posted to the
 		// handler created in onCreate. Polling starts at once and repeats every 200 ms until
-		// destroyTimer cancels it.
+		// destroyTimer cancels it; a timer already running is cancelled first.
+		destroyTimer();
 		shareTimer = new Timer();
 		shareTimer.schedule(new TimerTask() {
 			public void run() {
@@ -402,7 +403,7 @@ public class NumerologyActivityBase extends BaseActivity {
 					final String header = rtl + vals[4] + "." + vals[5] + "." + vals[6] + " " + heFirst + "<br>" + rtl + vals[1] + "." + vals[2] + "." + vals[3] + " " + heSecond;
 					if(StringUtils.isNotEmpty(vals[1]) && StringUtils.isNotEmpty(vals[4])){
 						// The form is hidden as soon as the request is sent; on success
-						// openDescription replaces it with the result.
+						// openDescription replaces it with the result, on error it comes back.
 						checkerWeb.setVisibility(View.GONE);
 						NorvazoHttpUtils.getNumerology(new SingleAsyncCallback<NumerologyDetails>(numerologyDetails) {
 							@Override
@@ -417,6 +418,7 @@ public class NumerologyActivityBase extends BaseActivity {
 									@Override
 									public void run() {
 										getProgressBar().setVisibility(View.GONE);
+										checkerWeb.setVisibility(View.VISIBLE);
 										AlertDialog dialog = new AlertDialog.Builder(context).create();
 										dialog.setTitle(context.getString(R.string.error_dialog_title));
 										dialog.setMessage(context.getString(R.string.error_dialog_text));
@@ -513,8 +515,8 @@ public class NumerologyActivityBase extends BaseActivity {
 						getProgressBar().setVisibility(View.VISIBLE);
 					}
 				});
-				// The values are read from the fields at click time, so whatever text they hold,
-				// the label included, is sent as the first and last name.
+				// The values are read from the fields at click time; a field that still holds its
+				// label counts as empty.
 				String[] args = new String[3];
 				String[] vals = new String[3];
 				args[0] = "kind";
@@ -527,9 +529,11 @@ public class NumerologyActivityBase extends BaseActivity {
 				vals[2] = lName.getText().toString();
 				// For example, "Dana" and "Levi" give the header "Dana Levi".
 				final String header = vals[1] + " " + vals[2];
-				// Both names must be non-empty strings before anything is sent. Otherwise the
-				// progress bar is hidden again and the form stays visible.
-				if(StringUtils.isNotEmpty(vals[1]) && StringUtils.isNotEmpty(vals[2])){
+				// Both names must be non-empty strings other than the labels before anything is
+				// sent. Otherwise the progress bar is hidden again and the form stays visible.
+				if(StringUtils.isNotEmpty(vals[1]) && StringUtils.isNotEmpty(vals[2])
+						&& !vals[1].equals(getResources().getString(R.string.numerology_name_first))
+						&& !vals[2].equals(getResources().getString(R.string.numerology_name_second))){
 					checkerWeb.setVisibility(View.GONE);
 					NorvazoHttpUtils.getNumerology(new SingleAsyncCallback<NumerologyDetails>(numerologyDetails) {
 						@Override
@@ -544,6 +548,7 @@ public class NumerologyActivityBase extends BaseActivity {
 								@Override
 								public void run() {
 									getProgressBar().setVisibility(View.GONE);
+									checkerWeb.setVisibility(View.VISIBLE);
 									AlertDialog dialog = new AlertDialog.Builder(context).create();
 									dialog.setTitle(context.getString(R.string.error_dialog_title));
 									dialog.setMessage(context.getString(R.string.error_dialog_text));
@@ -625,11 +630,12 @@ public class NumerologyActivityBase extends BaseActivity {
 					@Override
 					public void onError(String message, Throwable exc) {
 						// The error dialog is built on the handler thread, after the progress bar
-						// is hidden. Its only button just dismisses it.
+						// is hidden and the form shown again. Its only button just dismisses it.
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
 								getProgressBar().setVisibility(View.GONE);
+								checkerWeb.setVisibility(View.VISIBLE);
 								AlertDialog dialog = new AlertDialog.Builder(context).create();
 								dialog.setTitle(context.getString(R.string.error_dialog_title));
 								dialog.setMessage(context.getString(R.string.error_dialog_text));

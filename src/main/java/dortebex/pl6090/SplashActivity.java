@@ -44,8 +44,8 @@ public class SplashActivity extends BaseActivity {
         PreferencesUtils.putCards(list, this);
 
         // After 2000 ms, IntroActivity is opened and the splash is finished, so Back does not
-        // return here. The task runs on the Timer's own thread.
-        Timer myTimer = new Timer();
+        // return here. The task runs on the Timer's own thread, which it then ends.
+        final Timer myTimer = new Timer();
         myTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -54,6 +54,7 @@ public class SplashActivity extends BaseActivity {
                 intent.putExtra("mistikanim.typeOfActivity", IntroActivity.class.getSimpleName());
                 startActivity(intent);
                 finish();
+                myTimer.cancel();
             }
         }, 2000);
     }

@@ -16,11 +16,13 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +124,7 @@ public class IndexTest {
 			assertTrue(html(details.findViewById(R.id.extension))
 					.contains(activity.getString(R.string.index_details_extension) + e[3]));
 			assertTrue(html(details.findViewById(R.id.description)).contains(e[4]));
+			waitFor(() -> ((ImageView) details.findViewById(R.id.portrait)).getDrawable() != null);
 			assertEquals(100, portrait(details).getHeight());
 		}
 	}
@@ -136,6 +139,31 @@ public class IndexTest {
 		assertSame(expert.getImageCache().getBitmap(), portrait(row));
 		assertEquals(expert.getImageUrl(), expert.getImageCache().getImageId());
 		assertEquals(100, portrait(row).getHeight());
+	}
+
+	@Test
+	public void anExpertsPageShowsWithoutWaitingForThePortrait() throws Exception {
+		TestSupport.assertShowsBeforeItsImage(IndexDetailsActivity.class, "mistikanim.index.imageUrl");
+	}
+
+	@Test
+	public void aLatePortraitLeavesARowRecycledForTheNextExpert() throws Exception {
+		ListView list = loadedList(startIndex());
+		@SuppressWarnings("unchecked")
+		ArrayAdapter<Index> adapter = (ArrayAdapter<Index>) list.getAdapter();
+		list.setAdapter(null);
+		CountDownLatch release = new CountDownLatch(1);
+		Index late = new Index("Ewa", "", "", TestSupport.heldUrl(release), "F", "101");
+		adapter.remove(adapter.getItem(1));
+		adapter.insert(late, 1);
+		Index next = adapter.getItem(2);
+
+		View row = adapter.getView(1, null, list);
+		adapter.getView(2, row, list);
+		waitFor(() -> next.getImageCache().isCached() && portrait(row) == next.getImageCache().getBitmap());
+		release.countDown();
+		waitFor(() -> late.getImageCache().getImageId() != null);
+		assertSame(next.getImageCache().getBitmap(), portrait(row));
 	}
 
 	@Test

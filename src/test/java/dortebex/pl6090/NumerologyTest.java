@@ -20,7 +20,9 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.norvazo.datepicker.DatePicker;
@@ -28,10 +30,13 @@ import com.norvazo.datepicker.DatePicker;
 @RunWith(RobolectricTestRunner.class)
 public class NumerologyTest {
 
-	private NumerologyActivity start(String type) {
-		Intent intent = new Intent().putExtra("mistikanim.typeOfActivity", "NumerologyActivity")
+	private static Intent intent(String type) {
+		return new Intent().putExtra("mistikanim.typeOfActivity", "NumerologyActivity")
 				.putExtra("numerologyActivity.typeOfNumerology", type);
-		return TestSupport.start(NumerologyActivity.class, intent);
+	}
+
+	private NumerologyActivity start(String type) {
+		return TestSupport.start(NumerologyActivity.class, intent(type));
 	}
 
 	/** Taps the date field and picks the date in the dialog it opens (month 1-12). */
@@ -93,6 +98,48 @@ public class NumerologyTest {
 		pick(a.findViewById(R.id.two_dates_first_element), 1990, 1, 5);
 		a.findViewById(R.id.two_dates_go_button).performClick();
 		assertNothingSent(a);
+	}
+
+	@Test
+	public void aFailedRequestShowsTheErrorAndBringsEachFormBack() {
+		TestSupport.withServerDown(() -> {
+			for (String type : new String[] { "two_dates", "name", "date" }) {
+				NumerologyActivity a = start(type);
+				int go = R.id.date_go_button;
+				if (type.equals("two_dates")) {
+					pick(a.findViewById(R.id.two_dates_first_element), 1990, 1, 5);
+					pick(a.findViewById(R.id.two_dates_second_element), 1981, 4, 3);
+					go = R.id.two_dates_go_button;
+				} else if (type.equals("name")) {
+					((EditText) a.findViewById(R.id.name_first_element)).setText("Jan");
+					((EditText) a.findViewById(R.id.name_second_element)).setText("Kowalski");
+					go = R.id.name_go_button;
+				}
+				a.findViewById(go).performClick();
+				waitFor(() -> a.findViewById(R.id.checker).getVisibility() == View.VISIBLE);
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				assertEquals(a.getString(R.string.error_dialog_text), shadowOf(dialog).getMessage().toString());
+				assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
+			}
+		});
+	}
+
+	@Test
+	public void aResultShownWhilePausedLeavesOneScrollTimerThatBackStops() throws Exception {
+		ActivityController<NumerologyActivity> screen = Robolectric.buildActivity(NumerologyActivity.class, intent("date")).setup();
+		NumerologyActivity a = screen.get();
+		screen.pause();
+		a.findViewById(R.id.date_go_button).performClick();
+		result(a);
+		screen.resume();
+		((ViewGroup) a.findViewById(R.id.back_button)).getChildAt(2).performClick();
+		Thread.sleep(300);
+		idle();
+		View share = a.findViewById(R.id.socializeDetails);
+		share.setVisibility(View.INVISIBLE);
+		Thread.sleep(600);
+		idle();
+		assertEquals(View.INVISIBLE, share.getVisibility());
 	}
 
 	@Test

@@ -21,14 +21,24 @@ import android.widget.ImageView;
 
 import com.facebook.android.Facebook;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import dortebex.pl6090.logging.LogFactory;
 import dortebex.pl6090.view.ShareView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +162,43 @@ public class SharedPiecesTest {
 		View bar = more.findViewById(R.id.questions_content);
 		String[] questions = more.getResources().getStringArray(R.array.questions_list);
 		waitFor(() -> Arrays.stream(questions).anyMatch(q -> html(bar).contains(q)));
+	}
+
+	@Test
+	public void theQuestionsTimerEndsOnceItsScreenIsClosed() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<MoreActivity> screen = Robolectric.buildActivity(MoreActivity.class).setup();
+		List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).collect(Collectors.toList());
+		assertEquals(1, timers.size());
+		screen.get().finish();
+		screen.pause().stop().destroy();
+		timers.get(0).join(7000);
+		assertFalse(timers.get(0).isAlive());
+	}
+
+	@Test
+	public void errorsLoggedOffAndroidReachTheJavaLog() {
+		LogFactory.setLogLevel(LogFactory.LEVEL_ALL);
+		List<LogRecord> records = new ArrayList<LogRecord>();
+		Logger logger = Logger.getLogger(SharedPiecesTest.class.getName());
+		logger.addHandler(new java.util.logging.Handler() {
+			@Override
+			public void publish(LogRecord record) {
+				records.add(record);
+			}
+
+			@Override
+			public void flush() {
+			}
+
+			@Override
+			public void close() {
+			}
+		});
+		LogFactory.getLog(SharedPiecesTest.class).e(SharedPiecesTest.class, "broken");
+		assertEquals(1, records.size());
+		assertEquals(Level.SEVERE, records.get(0).getLevel());
+		assertEquals("broken", records.get(0).getMessage());
 	}
 }

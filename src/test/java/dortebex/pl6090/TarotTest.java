@@ -95,7 +95,9 @@ public class TarotTest {
 		assertEquals(englishTitle, ((TextView) info.findViewById(R.id.english_title)).getText().toString());
 		assertTrue(html(info.findViewById(R.id.hebrew_title)).contains(title));
 		assertTrue(html(info.findViewById(R.id.description)).contains(description));
-		assertEquals(60, bitmap(info.findViewById(R.id.card)).getWidth());
+		ImageView card = info.findViewById(R.id.card);
+		waitFor(() -> card.getDrawable() != null);
+		assertEquals(60, bitmap(card).getWidth());
 		((HebrewButtonLayout) info.findViewById(R.id.back_button)).getChildAt(2).performClick();
 		assertTrue(info.isFinishing());
 
@@ -108,6 +110,11 @@ public class TarotTest {
 		assertOpened(true, again.get(0));
 		assertOpened(false, again.get(1));
 		assertOpened(true, again.get(55));
+	}
+
+	@Test
+	public void theCardPageShowsWithoutWaitingForItsImage() throws Exception {
+		TestSupport.assertShowsBeforeItsImage(CardInfoActivity.class, "cardInfo.imageUrl");
 	}
 
 	@Test

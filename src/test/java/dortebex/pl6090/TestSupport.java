@@ -11,12 +11,17 @@ import android.view.View;
 import android.webkit.WebView;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -24,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Helpers shared by the tests: waiting for the worker threads' answers, a finger's tap, reading
- * what a web view shows, and taking the stub server away.
+ * what a web view shows, taking the stub server away, and an image that is slow to come.
  */
 public final class TestSupport {
 
@@ -75,6 +80,35 @@ public final class TestSupport {
 			if (!line.startsWith("#") && !line.isBlank())
 				rows.add(line.trim().split("\\|"));
 		return rows;
+	}
+
+	/**
+	 * A loopback url whose one request goes unanswered until the latch is counted down; after 5 s
+	 * the server counts it down itself. The connection is then closed, so the request gets no image.
+	 */
+	public static String heldUrl(CountDownLatch release) throws IOException {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		server.setSoTimeout(20000);
+		Thread thread = new Thread(() -> {
+			try (server; Socket request = server.accept()) {
+				if (!release.await(5, TimeUnit.SECONDS))
+					release.countDown();
+			} catch (IOException | InterruptedException e) {
+				// no request came
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/held.png";
+	}
+
+	/** Starts the page with its image at a held url: it must be up while the image is still held. */
+	public static void assertShowsBeforeItsImage(Class<? extends Activity> page, String urlExtra) throws IOException {
+		CountDownLatch release = new CountDownLatch(1);
+		start(page, new Intent().putExtra(urlExtra, heldUrl(release)));
+		if (release.getCount() == 0)
+			throw new AssertionError("the page waited for its image");
+		release.countDown();
 	}
 
 	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {

@@ -1,5 +1,6 @@
 package dortebex.pl6090.controllers;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.webkit.WebView;
@@ -30,12 +31,19 @@ public class QuestionsController {
 
 	public void initialize() {
 		// A delay of 0 shows the first question right away.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		// show a random question every five seconds
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				// Once the screen is closed or being recreated, the timer stops, so its thread ends
+				// and lets go of the screen and its web view.
+				Activity activity = (Activity) context;
+				if (activity.isFinishing() || activity.getChangingConfigurations() != 0) {
+					timer.cancel();
+					return;
+				}
 				// TimerTask runs on the Timer's own thread, so the WebView is only touched through
 				// the handler.
 				handler.post(new Runnable() {

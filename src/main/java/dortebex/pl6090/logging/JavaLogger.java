@@ -14,12 +14,12 @@ public class JavaLogger implements Log {
 	
 	@Override
 	public void e(Class<?> c, String msg, Throwable t) {
-		this.logger.log(Level.ALL, msg, t);
+		this.logger.log(Level.SEVERE, msg, t);
 	}
 
 	@Override
 	public void e(Class<?> c, String msg) {
-		this.logger.log(Level.ALL, msg);
+		this.logger.log(Level.SEVERE, msg);
 	}
 
 	@Override

@@ -170,7 +170,7 @@ public class HtmlUtils {
 	public static String generateHtmlForCustomButton(String title, String strMultiplier, String color)
 	{
 		return "<html><head><style type=\"text/css\">" +
-				"body {color:" + color + ";margin:0;font-family:\"Helvetica\";font size=" + strMultiplier + "} table{text-align:center;vertical-align:middle;width:100%;height:100%;}" + 
+				"body {color:" + color + ";margin:0;font-family:\"Helvetica\";font-size:" + strMultiplier + ";} table{text-align:center;vertical-align:middle;width:100%;height:100%;}" + 
 				"</style></head><body>" +
 				"<table><tr><td>" +
 				"<b>"+ title + "</b>" +
@@ -217,7 +217,7 @@ public class HtmlUtils {
 	public static String generateHtmlForIndexCall(String title)
 	{
 		return "<html><head><style type=\"text/css\">" +
-				"body {color:white;text-align:center;font-family:\"Helvetica\"font-size:18;}" + 
+				"body {color:white;text-align:center;font-family:\"Helvetica\";font-size:18;}" + 
 				"</style></head><body>" +		
 				title +
 				"</body></html>";		

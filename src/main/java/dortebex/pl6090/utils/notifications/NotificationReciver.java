@@ -95,6 +95,13 @@ public class NotificationReciver extends BroadcastReceiver {
 
 	private void playNotificationRingtone(Context c){
 		MediaPlayer mp = MediaPlayer.create(c, R.raw.notif_sound);
+		// The player lets go of its resources once the sound is over.
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer player) {
+				player.release();
+			}
+		});
 		mp.start();
 	}
 	
