@@ -93,12 +93,12 @@ public class CardInfoActivity extends BaseActivity {
 		// TextView.
 		hebrewTitle.loadDataWithBaseURL("http://google.com", HtmlUtils.generateHtmlForCardDescriptionHeader(title), "text/html", "UTF-8", "");
 
-		WebView desciptionView = (WebView) findViewById(R.id.description);
-		WebViewUtils.transpareWebView(desciptionView);
+		WebView descriptionView = (WebView) findViewById(R.id.description);
+		WebViewUtils.transpareWebView(descriptionView);
 
 
 		String html = HtmlUtils.generateHtmlForCardDescription(description);
-		desciptionView.loadDataWithBaseURL("http://google.com", html, "text/html", "UTF-8", "");
+		descriptionView.loadDataWithBaseURL("http://google.com", html, "text/html", "UTF-8", "");
 
 		// Set Back Button
 		final HebrewButtonLayout backButton = ((HebrewButtonLayout) findViewById(R.id.back_button));

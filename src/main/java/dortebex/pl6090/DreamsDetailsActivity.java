@@ -59,14 +59,14 @@ public class DreamsDetailsActivity extends BaseActivity{
                 description = intent.getStringExtra("mistikanim.dreams.description");
                 LogFactory.get().e(DreamsDetailsActivity.class, "details");
                 titleView.setText(title);
-                setDescripton();
+                setDescription();
         }
         
         /**
          * The load is posted to the handler, so it runs on the main thread after onCreate has
          * returned rather than during it.
          */
-        private void setDescripton(){
+        private void setDescription(){
                 handler.post(new Runnable(){
                         @Override
                         public void run() {

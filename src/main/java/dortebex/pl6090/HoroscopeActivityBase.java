@@ -43,7 +43,7 @@ public class HoroscopeActivityBase extends BaseActivity {
 
 	private QuestionsController questionsController;
 	private LinearLayout shareLayout;
-	private HorizontalScrollView signHorisontalView;
+	private HorizontalScrollView signHorizontalView;
 	
 	private ImageView ariesImage;
 	private ImageView taurusImage;
@@ -98,7 +98,7 @@ public class HoroscopeActivityBase extends BaseActivity {
 		questionsController = new QuestionsController(this, new Handler(), (WebView) findViewById(R.id.questions_content));
 		questionsController.initialize();
 		
-		signHorisontalView = (HorizontalScrollView) findViewById( R.id.signScrollView );
+		signHorizontalView = (HorizontalScrollView) findViewById( R.id.signScrollView );
 		TabBarController.init(this, TabBarCommands.HOROSCOPE.toString());
 		
 		sign = PreferencesUtils.getSign(this);
@@ -143,7 +143,7 @@ public class HoroscopeActivityBase extends BaseActivity {
             public void run() {
                 int tabHeight = ariesImage.getDrawable().getIntrinsicHeight();
                 if (tabHeight == -1) return;
-                signHorisontalView.scrollTo((int) ((tabHeight + (20 * getResources().getDisplayMetrics().density)) * (int)(numberOfSign)), 0);
+                signHorizontalView.scrollTo((int) ((tabHeight + (20 * getResources().getDisplayMetrics().density)) * (int)(numberOfSign)), 0);
             }
         }, 40);
     }
@@ -599,11 +599,11 @@ public class HoroscopeActivityBase extends BaseActivity {
 			
 			response = "" + date + " " + getResources().getString(R.string.horoscope_day);
 		} else if (typeOfHoroscope.equals("week")) {
-			int currnetDay = calendar.get(Calendar.DAY_OF_WEEK);
-			if (currnetDay == 1) {
+			int currentDay = calendar.get(Calendar.DAY_OF_WEEK);
+			if (currentDay == 1) {
 				calendar.add(Calendar.DAY_OF_YEAR, -6);
 			} else {
-				calendar.add(Calendar.DAY_OF_YEAR, 2 - currnetDay);
+				calendar.add(Calendar.DAY_OF_YEAR, 2 - currentDay);
 			}
 			
 			int day = calendar.get(Calendar.DAY_OF_MONTH);

@@ -24,7 +24,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         NotificationCreator notificationCreator = new NotificationCreator(this);
-        notificationCreator.registreAllNotifications();
+        notificationCreator.registerAllNotifications();
 
         // The log level is set before the deck is built and before any later logging.
         LogFactory.setLogLevel(0);

@@ -96,7 +96,7 @@ public class RemindersTest {
 	public void morningAlarmWakesTheScreenPlaysTheSoundAndOkOpensTheHoroscope() throws Exception {
 		PowerManager power = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
 		shadowOf(power).setIsInteractive(false);
-		new NotificationCreator(app).registreAllNotifications();
+		new NotificationCreator(app).registerAllNotifications();
 		setClock(8, 50);
 		shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
 		shadowOf(Looper.getMainLooper()).idle();

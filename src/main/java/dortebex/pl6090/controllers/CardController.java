@@ -40,7 +40,7 @@ public class CardController {
 	private Handler handler;
 	private LinearLayout lastLayout;
 	private LinearLayout mainLinearLayout;
-	private ImageView transparentBackroundView;
+	private ImageView transparentBackgroundView;
 
 	public CardController(ScrollView sc, Activity context,
 			ImageView openedCardImageView, List<Card> list, String name,
@@ -54,7 +54,7 @@ public class CardController {
 		this.handler = handler;
 		this.openedCardImage = bitmap;
 		this.cardInfo = cardInfo;
-		this.transparentBackroundView = bg;
+		this.transparentBackgroundView = bg;
 	}
 
 	public void initialize() {
@@ -85,7 +85,7 @@ public class CardController {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// The overlay stays hidden until a card is opened.
-		transparentBackroundView.setVisibility(View.INVISIBLE);
+		transparentBackgroundView.setVisibility(View.INVISIBLE);
 		textView.loadDataWithBaseURL("http://google.com",
 				HtmlUtils.generateHtmlForButtons(context.getResources()
 						.getString(R.string.tarot_header)), "text/html",
@@ -147,11 +147,11 @@ public class CardController {
 								// The whole list is saved after the replacement, so the opened
 								// state survives a restart.
 								PreferencesUtils.putCards(list, context);
-								transparentBackroundView
+								transparentBackgroundView
 										.setVisibility(View.VISIBLE);
 								// Tapping either the overlay or the opened image opens the card
 								// details.
-								transparentBackroundView
+								transparentBackgroundView
 										.setOnClickListener(new View.OnClickListener() {
 
 											@Override

@@ -36,35 +36,35 @@ public class TabBarController {
 	 * Any other string leaves all five tabs unpressed and clickable. A null name throws
 	 * NullPointerException at equals.
 	 */
-	public static void init(BaseActivity activity, String acitivtyName) {
-		initHoroscope(activity, acitivtyName);
-		initTarot(activity, acitivtyName);
-		initNumerology(activity, acitivtyName);
-		initMore(activity, acitivtyName);
-		initIndex(activity, acitivtyName);
+	public static void init(BaseActivity activity, String activityName) {
+		initHoroscope(activity, activityName);
+		initTarot(activity, activityName);
+		initNumerology(activity, activityName);
+		initMore(activity, activityName);
+		initIndex(activity, activityName);
 	}
 
 	public static void initHoroscope(final BaseActivity activity,
 			final String activityName) {
 		// The activity's layout must hold a HebrewButtonLayout with this id. Otherwise the cast or
 		// the calls below fail.
-		HebrewButtonLayout correntLayout = (HebrewButtonLayout) activity
+		HebrewButtonLayout currentLayout = (HebrewButtonLayout) activity
 				.findViewById(R.id.tab_bar_horoscope);
 
 		// Not-pressed images go first so the pressed branch can override them.
-		correntLayout
+		currentLayout
 				.setTabBarButtonBackground(R.drawable.tab_bar_horoscope_not_pressed_bg);
-		correntLayout
+		currentLayout
 				.setButtonTitle(R.drawable.tab_bar_horoscope_not_pressed_title);
 
 		if (activityName.equals(TabBarCommands.HOROSCOPE.toString())) {
-			correntLayout
+			currentLayout
 					.setTabBarButtonBackground(R.drawable.tab_bar_horoscope_pressed_bg);
-			correntLayout
+			currentLayout
 					.setButtonTitle(R.drawable.tab_bar_horoscope_pressed_title);
 		} else {
 			// Only tabs other than the current one get a listener here.
-			correntLayout.setButtonClickListener(new View.OnClickListener() {
+			currentLayout.setButtonClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -85,21 +85,21 @@ public class TabBarController {
 
 	public static void initTarot(final BaseActivity activity,
 			final String activityName) {
-		HebrewButtonLayout correntLayout = (HebrewButtonLayout) activity
+		HebrewButtonLayout currentLayout = (HebrewButtonLayout) activity
 				.findViewById(R.id.tab_bar_tarot);
 
-		correntLayout
+		currentLayout
 				.setTabBarButtonBackground(R.drawable.tab_bar_tarot_not_pressed_bg);
-		correntLayout
+		currentLayout
 				.setButtonTitle(R.drawable.tab_bar_tarot_not_pressed_title);
 
 		if (activityName.equals(TabBarCommands.TAROT.toString())) {
-			correntLayout
+			currentLayout
 					.setTabBarButtonBackground(R.drawable.tab_bar_tarot_pressed_bg);
-			correntLayout
+			currentLayout
 					.setButtonTitle(R.drawable.tab_bar_tarot_pressed_title);
 		} else {
-			correntLayout.setButtonClickListener(new View.OnClickListener() {
+			currentLayout.setButtonClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -117,21 +117,21 @@ public class TabBarController {
 
 	public static void initNumerology(final BaseActivity activity,
 			final String activityName) {
-		HebrewButtonLayout correntLayout = (HebrewButtonLayout) activity
+		HebrewButtonLayout currentLayout = (HebrewButtonLayout) activity
 				.findViewById(R.id.tab_bar_numerology);
 
-		correntLayout
+		currentLayout
 				.setTabBarButtonBackground(R.drawable.tab_bar_numerology_not_pressed_bg);
-		correntLayout
+		currentLayout
 				.setButtonTitle(R.drawable.tab_bar_numerology_not_pressed_title);
 
 		if (activityName.equals(TabBarCommands.NUMEROLOGY.toString())) {
-			correntLayout
+			currentLayout
 					.setTabBarButtonBackground(R.drawable.tab_bar_numerology_pressed_bg);
-			correntLayout
+			currentLayout
 					.setButtonTitle(R.drawable.tab_bar_numerology_pressed_title);
 		} else {
-			correntLayout.setButtonClickListener(new View.OnClickListener() {
+			currentLayout.setButtonClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -152,20 +152,20 @@ public class TabBarController {
 
 	public static void initMore(final BaseActivity activity,
 			final String activityName) {
-		HebrewButtonLayout correntLayout = (HebrewButtonLayout) activity
+		HebrewButtonLayout currentLayout = (HebrewButtonLayout) activity
 				.findViewById(R.id.tab_bar_more);
 
-		correntLayout
+		currentLayout
 				.setTabBarButtonBackground(R.drawable.tab_bar_more_not_pressed_bg);
-		correntLayout
+		currentLayout
 				.setButtonTitle(R.drawable.tab_bar_more_not_pressed_title);
 
 		if (activityName.equals(TabBarCommands.MORE.toString())) {
-			correntLayout
+			currentLayout
 					.setTabBarButtonBackground(R.drawable.tab_bar_more_pressed_bg);
-			correntLayout.setButtonTitle(R.drawable.tab_bar_more_pressed_title);
+			currentLayout.setButtonTitle(R.drawable.tab_bar_more_pressed_title);
 		} else {
-			correntLayout.setButtonClickListener(new View.OnClickListener() {
+			currentLayout.setButtonClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -183,21 +183,21 @@ public class TabBarController {
 
 	public static void initIndex(final BaseActivity activity,
 			final String activityName) {
-		HebrewButtonLayout correntLayout = (HebrewButtonLayout) activity
+		HebrewButtonLayout currentLayout = (HebrewButtonLayout) activity
 				.findViewById(R.id.tab_bar_index);
 
-		correntLayout
+		currentLayout
 				.setTabBarButtonBackground(R.drawable.tab_bar_index_not_pressed_bg);
-		correntLayout
+		currentLayout
 				.setButtonTitle(R.drawable.tab_bar_index_not_pressed_title);
 
 		if (activityName.equals(TabBarCommands.INDEX.toString())) {
-			correntLayout
+			currentLayout
 					.setTabBarButtonBackground(R.drawable.tab_bar_index_pressed_bg);
-			correntLayout
+			currentLayout
 					.setButtonTitle(R.drawable.tab_bar_index_pressed_title);
 		} else {
-			correntLayout.setButtonClickListener(new View.OnClickListener() {
+			currentLayout.setButtonClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -215,23 +215,23 @@ public class TabBarController {
 	public static void initMoreFromNotBaseActivity(
 			final BaseActivity activity,
 			final String activityName) {
-		HebrewButtonLayout correntLayout = (HebrewButtonLayout) activity
+		HebrewButtonLayout currentLayout = (HebrewButtonLayout) activity
 				.findViewById(R.id.tab_bar_more);
 
-		correntLayout
+		currentLayout
 				.setTabBarButtonBackground(R.drawable.tab_bar_more_not_pressed_bg);
-		correntLayout
+		currentLayout
 				.setButtonTitle(R.drawable.tab_bar_more_not_pressed_title);
 
 		// Only the images depend on the match. The listener below is set in both cases.
 		if (activityName.equals(TabBarCommands.MORE.toString())) {
-			correntLayout
+			currentLayout
 					.setTabBarButtonBackground(R.drawable.tab_bar_more_pressed_bg);
-			correntLayout.setButtonTitle(R.drawable.tab_bar_more_pressed_title);
+			currentLayout.setButtonTitle(R.drawable.tab_bar_more_pressed_title);
 		}
 
 		// the listener is set even when "more" is the current tab
-		correntLayout.setButtonClickListener(new View.OnClickListener() {
+		currentLayout.setButtonClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

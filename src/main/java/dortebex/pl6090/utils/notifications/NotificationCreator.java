@@ -19,7 +19,7 @@ public class NotificationCreator {
 		alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 	}
 
-	public void registreAllNotifications(){
+	public void registerAllNotifications(){
 		Intent intent = new Intent(context,NotificationReciver.class);
 		// Request code 0 and FLAG_CANCEL_CURRENT replace any earlier pending intent for this
 		// receiver.
