@@ -108,7 +108,7 @@ public class CardInfoActivity extends BaseActivity {
 		backButton.setButtonClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only this screen closes, which returns to whichever screen started it.
 				finish();
 			}

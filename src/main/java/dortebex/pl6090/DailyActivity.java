@@ -23,7 +23,7 @@ import dortebex.pl6090.view.CallPanelView;
 import dortebex.pl6090.view.ShareView;
 
 /**
- * Lucky day screen. Its title and subtitle come from resources, and the day's content is fetched
+ * Daily phrase screen. Its title and subtitle come from resources, and the day's content is fetched
  * asynchronously into quoteWebView.
  */
 public class DailyActivity extends BaseActivity {

@@ -94,12 +94,12 @@ public class IndexActivity extends BaseActivity{
         NorvazoHttpUtils.getIndex(new ListAsyncCallback<EmptySingleEntity, Index>(emptySingleEntity, index) {
         	
         	@Override
-        	public void onResult(EmptySingleEntity model, final List<Index> entity) {
+        	public void onResult(EmptySingleEntity single, final List<Index> list) {
 
         		// Taken once per result and reused for every row the adapter builds.
         		final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         		
-        		final ArrayAdapter<Index> adapter = new ArrayAdapter<Index>(context, R.layout.index_item_layout, entity) {
+        		final ArrayAdapter<Index> adapter = new ArrayAdapter<Index>(context, R.layout.index_item_layout, list) {
 
 					// Fetches the bitmap on the pool, then stores it in the cache and runs the
 					// callback on the handler's thread.
@@ -110,13 +110,13 @@ public class IndexActivity extends BaseActivity{
 							public void run() {
 								// A null url becomes an empty string so the cache check cannot
 								// throw and the stored id is never null.
-								final String urlN = url == null ? "" : url;
+								final String imageId = url == null ? "" : url;
 								
 								final Bitmap bitmapImage;
 								
 								// The cache is used only when it holds a bitmap for this exact
 								// url; otherwise the image is fetched again.
-								if (cache != null && cache.isCached() && urlN.equals(cache.getImageId())) {
+								if (cache != null && cache.isCached() && imageId.equals(cache.getImageId())) {
 									bitmapImage = cache.getBitmap();
 								} else {
 									bitmapImage = ImageUtils.getImageBitmap(url);
@@ -129,7 +129,7 @@ public class IndexActivity extends BaseActivity{
 										// The cache is filled before the callback runs, so a
 										// callback that reads the cache sees the new bitmap.
 										if (cache != null) {
-											cache.setBitmap(bitmapImage, urlN);
+											cache.setBitmap(bitmapImage, imageId);
 										}
 										runnable.run();
 									}
@@ -141,7 +141,7 @@ public class IndexActivity extends BaseActivity{
         			@Override
         			public View getView(final int position, View convertView, ViewGroup parent)  {
                		 	
-        				final Index currentIndex = entity.get(position);
+        				final Index currentIndex = list.get(position);
 
                 		 // The tag records which layout a recycled view came from: 0 first, 1
                 		 // call, 2 usual, 3 last. A view is reused only when its tag matches; -1
@@ -247,8 +247,8 @@ public class IndexActivity extends BaseActivity{
 										@Override
 										public void run() {
 											updateImage(handler, 
-																entity.get(position).getImageCache(), 
-																entity.get(position).getImageUrl(), 
+																list.get(position).getImageCache(), 
+																list.get(position).getImageUrl(), 
 																new Runnable() {
 																	
 																	@Override
@@ -256,7 +256,7 @@ public class IndexActivity extends BaseActivity{
 																		// Reads the bitmap back from the item's cache, which
 																		// updateImage filled just before running this.
 																		if (Integer.valueOf(position).equals(portrait.getTag()))
-																			portrait.setImageBitmap(entity.get(position).getImageCache().getBitmap());
+																			portrait.setImageBitmap(list.get(position).getImageCache().getBitmap());
 																	}
 																});
 										}

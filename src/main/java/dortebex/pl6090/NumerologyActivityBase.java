@@ -52,7 +52,7 @@ public class NumerologyActivityBase extends BaseActivity {
 	private LinearLayout twoDatesLayout;
 	private LinearLayout nameLayout;
 	private LinearLayout dateLayout;
-	private LinearLayout checkerWeb;
+	private LinearLayout checker;
 	private LinearLayout details;
 	private HebrewButtonLayout backButton;
 	
@@ -116,7 +116,7 @@ public class NumerologyActivityBase extends BaseActivity {
 		twoDatesLayout = (LinearLayout) findViewById(R.id.two_dates_container);
 		nameLayout = (LinearLayout) findViewById(R.id.name_container);
 		dateLayout = (LinearLayout) findViewById(R.id.date_container);
-		checkerWeb = (LinearLayout) findViewById(R.id.checker);
+		checker = (LinearLayout) findViewById(R.id.checker);
 		details = (LinearLayout)findViewById(R.id.numerology_description_layout);
 		details.setVisibility(View.GONE);
 		// A null extra is fine here, because initMainView compares with equals on the string
@@ -245,7 +245,7 @@ public class NumerologyActivityBase extends BaseActivity {
 					destroyTimer();
 					timerIsNeeded = false;
 					details.setVisibility(View.GONE);
-					checkerWeb.setVisibility(View.VISIBLE);
+					checker.setVisibility(View.VISIBLE);
 					backButton.setVisibility(View.GONE);
 				}
 			});
@@ -299,22 +299,22 @@ public class NumerologyActivityBase extends BaseActivity {
 					// Each tap builds a new picker and dialog. Only ACTION_UP is consumed; other
 					// touch actions return false and reach the EditText.
 					final DatePicker polishDatePicker = new DatePicker(context);
-					AlertDialog.Builder dpd = new AlertDialog.Builder(context);
-					dpd.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							int lDay = polishDatePicker.getDayOfMonth();
-							int lMonth = polishDatePicker.getMonth();
-							int lYear = polishDatePicker.getYear();
+							int day = polishDatePicker.getDayOfMonth();
+							int month = polishDatePicker.getMonth();
+							int year = polishDatePicker.getYear();
 							
-							twoDatesFirstDay = Integer.toString(lDay);
+							twoDatesFirstDay = Integer.toString(day);
 							// The month is stored one above what the picker returns, the same as
 							// in the displayed text. For example, day 5, month 0, year 1990 is
 							// stored as "5", "1", "1990" and shown as "5/1/1990".
-							twoDatesFirstMonth = Integer.toString(lMonth + 1);
-							twoDatesFirstYear = Integer.toString(lYear);
+							twoDatesFirstMonth = Integer.toString(month + 1);
+							twoDatesFirstYear = Integer.toString(year);
 
-							firstElement.setText(Integer.toString(lDay) + "/" + Integer.toString(lMonth + 1) + "/" + Integer.toString(lYear));
+							firstElement.setText(Integer.toString(day) + "/" + Integer.toString(month + 1) + "/" + Integer.toString(year));
 						}
 					}).setView(polishDatePicker).show();
 					return true;
@@ -328,19 +328,19 @@ public class NumerologyActivityBase extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					final DatePicker polishDatePicker = new DatePicker(context);
-					AlertDialog.Builder dpd = new AlertDialog.Builder(context);
-					dpd.setPositiveButton("OK", new DialogInterface.OnClickListener(){
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							int lDay = polishDatePicker.getDayOfMonth();
-							int lMonth = polishDatePicker.getMonth();
-							int lYear = polishDatePicker.getYear();
+							int day = polishDatePicker.getDayOfMonth();
+							int month = polishDatePicker.getMonth();
+							int year = polishDatePicker.getYear();
 							
-							twoDatesSecondDay = Integer.toString(lDay);
-							twoDatesSecondMonth = Integer.toString(lMonth + 1);
-							twoDatesSecondYear = Integer.toString(lYear);
+							twoDatesSecondDay = Integer.toString(day);
+							twoDatesSecondMonth = Integer.toString(month + 1);
+							twoDatesSecondYear = Integer.toString(year);
 							
-							secondElement.setText(Integer.toString(lDay) + "/" + Integer.toString(lMonth + 1) + "/" + Integer.toString(lYear));
+							secondElement.setText(Integer.toString(day) + "/" + Integer.toString(month + 1) + "/" + Integer.toString(year));
 						}
 					}).setView(polishDatePicker).show();
 					return true;
@@ -354,9 +354,9 @@ public class NumerologyActivityBase extends BaseActivity {
 		goButtonWebView.setClickable(false);
 		WebViewUtils.transpareWebView(goButtonWebView);
 		goButtonWebView.loadDataWithBaseURL("http://google.com", HtmlUtils.generateHtmlForButtons(getResources().getString(R.string.numerology_go_text)), "text/html", "UTF-8", "");
-		final Button goImage = (Button)findViewById(R.id.two_dates_go_button);
-		goImage.setClickable(true);
-		goImage.setOnClickListener(new OnClickListener() {
+		final Button goButton = (Button)findViewById(R.id.two_dates_go_button);
+		goButton.setClickable(true);
+		goButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The request is sent only when both dates have been picked through their dialogs.
@@ -404,7 +404,7 @@ public class NumerologyActivityBase extends BaseActivity {
 					if(StringUtils.isNotEmpty(vals[1]) && StringUtils.isNotEmpty(vals[4])){
 						// The form is hidden as soon as the request is sent; on success
 						// openDescription replaces it with the result, on error it comes back.
-						checkerWeb.setVisibility(View.GONE);
+						checker.setVisibility(View.GONE);
 						NorvazoHttpUtils.getNumerology(new SingleAsyncCallback<NumerologyDetails>(numerologyDetails) {
 							@Override
 							public void onResult(NumerologyDetails singleEntity) {
@@ -418,7 +418,7 @@ public class NumerologyActivityBase extends BaseActivity {
 									@Override
 									public void run() {
 										getProgressBar().setVisibility(View.GONE);
-										checkerWeb.setVisibility(View.VISIBLE);
+										checker.setVisibility(View.VISIBLE);
 										AlertDialog dialog = new AlertDialog.Builder(context).create();
 										dialog.setTitle(context.getString(R.string.error_dialog_title));
 										dialog.setMessage(context.getString(R.string.error_dialog_text));
@@ -503,9 +503,9 @@ public class NumerologyActivityBase extends BaseActivity {
 		goButtonWebView.setClickable(false);
 		WebViewUtils.transpareWebView(goButtonWebView);
 		goButtonWebView.loadDataWithBaseURL("http://google.com", HtmlUtils.generateHtmlForButtons(getResources().getString(R.string.numerology_go_text)), "text/html", "UTF-8", "");
-		final Button goImage = (Button)findViewById(R.id.name_go_button);
-		goImage.setClickable(true);
-		goImage.setOnClickListener(new OnClickListener() {
+		final Button goButton = (Button)findViewById(R.id.name_go_button);
+		goButton.setClickable(true);
+		goButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				LogFactory.get().e(NumerologyActivity.class, "name go button clicked");
@@ -534,7 +534,7 @@ public class NumerologyActivityBase extends BaseActivity {
 				if(StringUtils.isNotEmpty(vals[1]) && StringUtils.isNotEmpty(vals[2])
 						&& !vals[1].equals(getResources().getString(R.string.numerology_name_first))
 						&& !vals[2].equals(getResources().getString(R.string.numerology_name_second))){
-					checkerWeb.setVisibility(View.GONE);
+					checker.setVisibility(View.GONE);
 					NorvazoHttpUtils.getNumerology(new SingleAsyncCallback<NumerologyDetails>(numerologyDetails) {
 						@Override
 						public void onResult(NumerologyDetails singleEntity) {
@@ -548,7 +548,7 @@ public class NumerologyActivityBase extends BaseActivity {
 								@Override
 								public void run() {
 									getProgressBar().setVisibility(View.GONE);
-									checkerWeb.setVisibility(View.VISIBLE);
+									checker.setVisibility(View.VISIBLE);
 									AlertDialog dialog = new AlertDialog.Builder(context).create();
 									dialog.setTitle(context.getString(R.string.error_dialog_title));
 									dialog.setMessage(context.getString(R.string.error_dialog_text));
@@ -585,9 +585,9 @@ public class NumerologyActivityBase extends BaseActivity {
 		goButtonWebView.setClickable(false);
 		WebViewUtils.transpareWebView(goButtonWebView);
 		goButtonWebView.loadDataWithBaseURL("http://google.com", HtmlUtils.generateHtmlForButtons(getResources().getString(R.string.numerology_go_text)), "text/html", "UTF-8", "");
-		final Button goImage = (Button)findViewById(R.id.date_go_button);
-		goImage.setClickable(true);
-		goImage.setOnClickListener(new OnClickListener() {
+		final Button goButton = (Button)findViewById(R.id.date_go_button);
+		goButton.setClickable(true);
+		goButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				handler.post(new Runnable() {
@@ -615,7 +615,7 @@ public class NumerologyActivityBase extends BaseActivity {
 				vals[3] = Integer.toString(datePicker.getYear());
 				// Unlike the other forms, nothing is checked before the request, because the
 				// picker always holds a date.
-				checkerWeb.setVisibility(View.GONE);
+				checker.setVisibility(View.GONE);
 				NorvazoHttpUtils.getNumerology(new SingleAsyncCallback<NumerologyDetails>(numerologyDetails) {
 					@Override
 					public void onResult(NumerologyDetails singleEntity) {
@@ -635,7 +635,7 @@ public class NumerologyActivityBase extends BaseActivity {
 							@Override
 							public void run() {
 								getProgressBar().setVisibility(View.GONE);
-								checkerWeb.setVisibility(View.VISIBLE);
+								checker.setVisibility(View.VISIBLE);
 								AlertDialog dialog = new AlertDialog.Builder(context).create();
 								dialog.setTitle(context.getString(R.string.error_dialog_title));
 								dialog.setMessage(context.getString(R.string.error_dialog_text));

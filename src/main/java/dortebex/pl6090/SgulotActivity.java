@@ -97,9 +97,9 @@ public class SgulotActivity extends BaseActivity {
                         FrameLayout frameLayout = convertView != null ? (FrameLayout) convertView : (FrameLayout) layoutInflater.inflate(R.layout.sgulot_list_item, null);
                         frameLayout.removeAllViews();
                         WebView content = new WebView(context);
-                        ViewGroup.LayoutParams paramsTextView = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        ViewGroup.LayoutParams paramsWebView = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         content.loadDataWithBaseURL("http://google.com", HtmlUtils.generateHtmlForSgulotElement(finalList.get(position).getTitle()), "text/html", "UTF-8", "");
-                        content.setLayoutParams(paramsTextView);
+                        content.setLayoutParams(paramsWebView);
                         WebViewUtils.transpareWebView(content);
                         ImageView imageViewBackground = new ImageView(context);
                         ViewGroup.LayoutParams paramsImageView = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -45,8 +45,8 @@ public class SplashActivity extends BaseActivity {
 
         // After 2000 ms, IntroActivity is opened and the splash is finished, so Back does not
         // return here. The task runs on the Timer's own thread, which it then ends.
-        final Timer myTimer = new Timer();
-        myTimer.schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 Intent intent = new Intent();
@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
                 intent.putExtra("mistikanim.typeOfActivity", IntroActivity.class.getSimpleName());
                 startActivity(intent);
                 finish();
-                myTimer.cancel();
+                timer.cancel();
             }
         }, 2000);
     }

@@ -55,8 +55,8 @@ public class The901Application extends Application {
 		prefs.setSoundEnabled(true); 
 		prefs.setVibrateEnabled(true); 
 		      
-		String lPushId = PushManager.shared().getAPID();
-		System.out.println("My Application onCreate - App APID: " + lPushId);
+		String pushId = PushManager.shared().getAPID();
+		System.out.println("My Application onCreate - App APID: " + pushId);
 	}
 
 }

@@ -24,13 +24,13 @@ public class TransparentActivity extends BaseActivity {
 	        Intent intent = getIntent();
 	        // All three values come from extras under the notification.901.* keys. Name and text
 	        // become the dialog's title and message.
-	        String lName = intent.getStringExtra("notification.901.name");
-	        String lText = intent.getStringExtra("notification.901.text");
+	        String name = intent.getStringExtra("notification.901.name");
+	        String text = intent.getStringExtra("notification.901.text");
 	        final String activityName = intent.getStringExtra("notification.901.activityName");
 
 	        messageBox = new AlertDialog.Builder(this).create();
-	        messageBox.setTitle(lName);
-	        messageBox.setMessage(lText);
+	        messageBox.setTitle(name);
+	        messageBox.setMessage(text);
 
 	        // Setup the buttons
 	        messageBox.setButton("OK", new DialogInterface.OnClickListener() {

@@ -42,11 +42,11 @@ public class CardController {
 	private LinearLayout mainLinearLayout;
 	private ImageView transparentBackgroundView;
 
-	public CardController(ScrollView sc, Activity context,
+	public CardController(ScrollView scrollView, Activity context,
 			ImageView openedCardImageView, List<Card> list, String name,
 			Drawable backDrawable, Handler handler, Bitmap bitmap,
-			CardInfo cardInfo, ImageView bg) {
-		this.scrollView = sc;
+			CardInfo cardInfo, ImageView transparentBackgroundView) {
+		this.scrollView = scrollView;
 		this.context = context;
 		this.openedCardImageView = openedCardImageView;
 		this.list = list;
@@ -54,7 +54,7 @@ public class CardController {
 		this.handler = handler;
 		this.openedCardImage = bitmap;
 		this.cardInfo = cardInfo;
-		this.transparentBackgroundView = bg;
+		this.transparentBackgroundView = transparentBackgroundView;
 	}
 
 	public void initialize() {
@@ -79,22 +79,22 @@ public class CardController {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		WebView textView = new WebView(context);
-		ViewGroup.LayoutParams paramsTextView = new ViewGroup.LayoutParams(
+		WebView headerView = new WebView(context);
+		ViewGroup.LayoutParams paramsHeaderView = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		// The overlay stays hidden until a card is opened.
 		transparentBackgroundView.setVisibility(View.INVISIBLE);
-		textView.loadDataWithBaseURL("http://google.com",
+		headerView.loadDataWithBaseURL("http://google.com",
 				HtmlUtils.generateHtmlForButtons(context.getResources()
 						.getString(R.string.tarot_header)), "text/html",
 				"UTF-8", "");
 
-		textView.setLayoutParams(paramsTextView);
-		WebViewUtils.transpareWebView(textView);
+		headerView.setLayoutParams(paramsHeaderView);
+		WebViewUtils.transpareWebView(headerView);
 
-		linearLayout.addView(textView);
+		linearLayout.addView(headerView);
 		linearLayout.setLayoutParams(params);
 		mainLinearLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLinearLayout.addView(linearLayout);
@@ -104,7 +104,7 @@ public class CardController {
 		lastLayout = new LinearLayout(context);
 		for (int i = 0; i < list.size(); i++) {
 			// The listener captures this copy because the loop variable i changes.
-			final int helper = i;
+			final int position = i;
 			// four cards per row
 			if (i % 4 == 0) {
 				lastLayout = new LinearLayout(context);
@@ -129,9 +129,9 @@ public class CardController {
 				image.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
-						final ImageView currentImageView = (ImageView) arg0;
-						list.get(helper).setOpened(true);
+					public void onClick(View v) {
+						final ImageView currentImageView = (ImageView) v;
+						list.get(position).setOpened(true);
 						handler.post(new Runnable() {
 
 							@Override
@@ -142,8 +142,8 @@ public class CardController {
 								currentImageView.setClickable(false);
 								// Replacing the card at the same index keeps the list size and
 								// order, so the saved state maps back to the same grid position.
-								list.remove(helper);
-								list.add(helper, new Card(true));
+								list.remove(position);
+								list.add(position, new Card(true));
 								// The whole list is saved after the replacement, so the opened
 								// state survives a restart.
 								PreferencesUtils.putCards(list, context);

@@ -78,10 +78,10 @@ public class HtmlUtils {
 				"</body></html>";
 	}
 	
-	public static String generateHtmlForBadgeAvailableButtons(String title, String multiPlier)
+	public static String generateHtmlForBadgeAvailableButtons(String title, String fontSize)
 	{
 		return "<html><head><style type=\"text/css\">" +
-				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;margin-top:-2px;width:100%;height:100%;font-size:" + multiPlier +"}" + 
+				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;margin-top:-2px;width:100%;height:100%;font-size:" + fontSize +"}" + 
 				"</style></head><body>" +
 				"<table><tr><td>" +
 				"<b>"+ title + "</b>" +
@@ -89,10 +89,10 @@ public class HtmlUtils {
 				"</body></html>";	
 	}
 	
-	public static String generateHtmlForCallNowBlackButton(String title, String multiPlier)
+	public static String generateHtmlForCallNowBlackButton(String title, String fontSize)
 	{
 		return "<html><head><style type=\"text/css\">" +
-				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;margin-top:-2px;width:100%;height:100%;font-size:" + multiPlier +"}" + 
+				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;margin-top:-2px;width:100%;height:100%;font-size:" + fontSize +"}" + 
 				"</style></head><body>" +
 				"<table><tr><td>" +
 				"<b>"+ title + "</b>" +
@@ -100,10 +100,10 @@ public class HtmlUtils {
 				"</body></html>";	
 	}
 	
-	public static String generateHtmlForCallNowButton(String title, String multiPlier)
+	public static String generateHtmlForCallNowButton(String title, String fontSize)
 	{
 		return "<html><head><style type=\"text/css\">" +
-				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;margin-top:-2px;width:100%;height:100%;font-size:" + multiPlier +";}" + 
+				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;margin-top:-2px;width:100%;height:100%;font-size:" + fontSize +";}" + 
 				"</style></head><body>" +
 				"<table><tr><td>" +
 				"<b>"+ title + "</b>" +
@@ -111,10 +111,10 @@ public class HtmlUtils {
 				"</body></html>";	
 	}
 	
-	public static String generateHtmlForFacebookButton(String title, String multiPlier)
+	public static String generateHtmlForFacebookButton(String title, String fontSize)
 	{
 		return "<html><head><style type=\"text/css\">" +
-				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;width:100%;height:100%;font-size:" + multiPlier +";}" + 
+				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;width:100%;height:100%;font-size:" + fontSize +";}" + 
 				"</style></head><body>" +
 				"<table><tr><td>" +
 				"<b>"+ title + "</b>" +
@@ -122,10 +122,10 @@ public class HtmlUtils {
 				"</body></html>";	
 	}
 	
-	public static String generateHtmlForMoreMenuButton(String title, String multiPlier)
+	public static String generateHtmlForMoreMenuButton(String title, String fontSize)
 	{
 		return "<html><head><style type=\"text/css\">" +
-				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;width:100%;height:100%;font-size:" + multiPlier +";}" + 
+				"body {color:red;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;width:100%;height:100%;font-size:" + fontSize +";}" + 
 				"</style></head><body>" +
 				"<table><tr><td>" +
 				"<b>"+ title + "</b>" +
@@ -133,10 +133,10 @@ public class HtmlUtils {
 				"</body></html>";	
 	}
 	
-	public static String generateHtmlForNumerologyUpperTextPanel(String title, String multiPlier)
+	public static String generateHtmlForNumerologyUpperTextPanel(String title, String fontSize)
 	{
 		return "<html><head><style type=\"text/css\">" +
-				"body {color:white;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;width:100%;height:100%;font-size:" + multiPlier +";}" + 
+				"body {color:white;margin:0;font-family:\"Helvetica\";} table{text-align:center;vertical-align:middle;width:100%;height:100%;font-size:" + fontSize +";}" + 
 				"</style></head><body>" +
 				"<table><tr><td>" +
 				"<b>"+ title + "</b>" +
@@ -178,12 +178,12 @@ public class HtmlUtils {
 				"</body></html>";	
 	}
 	
-	public static String generateHtmlForQuestions(String multiPlier, String title)
+	public static String generateHtmlForQuestions(String fontSize, String title)
 	{
 		return "<html><head><style type=\"text/css\">" +
 				"body {color:white;text-align:center;font-family:\"Helvetica\";}" + 
 				"</style></head><body>" +
-				"<font size=\"" + multiPlier + "\">"+ title +
+				"<font size=\"" + fontSize + "\">"+ title +
 				"</body></html>";		
 	}
 	

@@ -104,9 +104,9 @@ public class NorvazoHttpUtils{
 		HttpUtils.executeRequestAsync(url, cb);
 	}
 
-	public static void getDreams(ListAsyncCallback<EmptySingleEntity,Dreams> cb, String first) throws UnsupportedEncodingException {
+	public static void getDreams(ListAsyncCallback<EmptySingleEntity,Dreams> cb, String letter) throws UnsupportedEncodingException {
 		
-		String param = URLEncoder.encode(first, "utf-8");
+		String param = URLEncoder.encode(letter, "utf-8");
 		String url = "http://www.astro-service.example/toapp/calDream"
 				+ "/par" + "/?later=" + param;
 		HttpUtils.executeRequestAsync(url, cb);

@@ -85,11 +85,11 @@ public class NotificationReciver extends BroadcastReceiver {
 		transparentActivityIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		// The same UUID goes out as "except" in the quit broadcast and as "uuid" in the new
 		// activity's intent. The broadcast is sent before the activity starts.
-		Intent br = new Intent("mistikanim.quitAllActivity");
+		Intent quitAllIntent = new Intent("mistikanim.quitAllActivity");
         UUID uuid = UUID.randomUUID();
-        br.putExtra("except", uuid.toString());
+        quitAllIntent.putExtra("except", uuid.toString());
         transparentActivityIntent.putExtra("uuid", uuid.toString());
-        context.sendBroadcast(br);
+        context.sendBroadcast(quitAllIntent);
 		context.startActivity(transparentActivityIntent);
 	}
 
@@ -117,12 +117,12 @@ public class NotificationReciver extends BroadcastReceiver {
 
 		if (!isScreenOn)
 		{
-			PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
+			PowerManager.WakeLock screenWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock");
 			// Each timed acquire releases itself after 10000 ms, so no release call follows.
 			// ON_AFTER_RELEASE keeps the screen lit briefly afterwards.
-			wl.acquire(10000);
-			PowerManager.WakeLock wl_cpu = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"MyCpuLock");
-			wl_cpu.acquire(10000);
+			screenWakeLock.acquire(10000);
+			PowerManager.WakeLock cpuWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,"MyCpuLock");
+			cpuWakeLock.acquire(10000);
 		}
 	}
 
