@@ -84,8 +84,7 @@ public class DailyActivity extends BaseActivity {
 			public void onResult(final Daily singleEntity) {
 				handler.post(new Runnable() {
 					public void run() {
-						final ProgressBar progressBar = getProgressBar();
-						progressBar.setVisibility(ProgressBar.GONE);
+						getProgressBar().setVisibility(ProgressBar.GONE);
 					}
 				});
 
@@ -101,8 +100,8 @@ public class DailyActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					public void run() {
 						// The first getProgressBar call also hides the bar, so the error path
-						// hides it even though the value is unused.
-						ProgressBar progressBar = getProgressBar();
+						// hides it.
+						getProgressBar();
 						final AlertDialog messageBox = new AlertDialog.Builder(
 								context).create();
 						messageBox

@@ -87,8 +87,7 @@ public class DailyTipActivity extends BaseActivity {
                 // run on whatever thread delivers the result.
                 handler.post(new Runnable() {
                     public void run() {
-                        final ProgressBar progressBar = getProgressBar();
-                        progressBar.setVisibility(ProgressBar.GONE);
+                        getProgressBar().setVisibility(ProgressBar.GONE);
                     }
                 });
 
@@ -104,8 +103,8 @@ public class DailyTipActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     public void run() {
                         // Fetching the bar hides it on the first lookup, so after an error it ends
-                        // up hidden as well. The local variable is otherwise unused.
-                        ProgressBar progressBar = getProgressBar();
+                        // up hidden as well.
+                        getProgressBar();
                         final AlertDialog messageBox = new AlertDialog.Builder(context).create();
                         messageBox.setTitle(context.getString(R.string.error_dialog_title));
                         messageBox.setMessage(context.getString(R.string.error_dialog_text));

@@ -143,7 +143,7 @@ public class HoroscopeActivityBase extends BaseActivity {
             public void run() {
                 int tabHeight = ariesImage.getDrawable().getIntrinsicHeight();
                 if (tabHeight == -1) return;
-                signHorizontalView.scrollTo((int) ((tabHeight + (20 * getResources().getDisplayMetrics().density)) * (int)(numberOfSign)), 0);
+                signHorizontalView.scrollTo((int) ((tabHeight + (20 * getResources().getDisplayMetrics().density)) * numberOfSign), 0);
             }
         }, 40);
     }
@@ -427,7 +427,7 @@ public class HoroscopeActivityBase extends BaseActivity {
 		
 		int positionEndBody = description.indexOf("</body>");
 		if (positionEndBody != -1) {
-			String beforeBody = (String) description.subSequence(0, positionEndBody);
+			String beforeBody = description.substring(0, positionEndBody);
 			String afterBody = description.substring(positionEndBody);
 			beforeBody = beforeBody + javaScript;
 			response = beforeBody + afterBody;
@@ -600,10 +600,10 @@ public class HoroscopeActivityBase extends BaseActivity {
 			response = "" + date + " " + getResources().getString(R.string.horoscope_day);
 		} else if (typeOfHoroscope.equals("week")) {
 			int currentDay = calendar.get(Calendar.DAY_OF_WEEK);
-			if (currentDay == 1) {
+			if (currentDay == Calendar.SUNDAY) {
 				calendar.add(Calendar.DAY_OF_YEAR, -6);
 			} else {
-				calendar.add(Calendar.DAY_OF_YEAR, 2 - currentDay);
+				calendar.add(Calendar.DAY_OF_YEAR, Calendar.MONDAY - currentDay);
 			}
 			
 			int day = calendar.get(Calendar.DAY_OF_MONTH);

@@ -23,8 +23,8 @@ public class IntroActivity extends IntroActivityBase {
         
         // Only the second array is shuffled. "call_now" appears in both arrays, so it is inserted
         // twice.
-        ArrayUtils.<String>shuffleArray(buttonsTagsRandomPositions);
-        String[] buttonsTagsBoth = ArrayUtils.<String>concatArrays(buttonsTagsStaticPositions, buttonsTagsRandomPositions);
+        ArrayUtils.shuffleArray(buttonsTagsRandomPositions);
+        String[] buttonsTagsBoth = ArrayUtils.concatArrays(buttonsTagsStaticPositions, buttonsTagsRandomPositions);
                 
         for (String item : buttonsTagsBoth) {
         	insertMenuButton(item, false);

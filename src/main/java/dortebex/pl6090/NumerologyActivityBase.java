@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import com.norvazo.datepicker.DatePicker;
 import com.google.analytics.tracking.android.EasyTracker;
 
-import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -276,12 +275,6 @@ public class NumerologyActivityBase extends BaseActivity {
 		final EditText secondElement = (EditText)findViewById(R.id.two_dates_second_element);
 		secondElement.setText(activity.getResources().getString(R.string.numerology_two_dates_second_element));
 		secondElement.setGravity(Gravity.RIGHT);
-		
-		Calendar c = Calendar.getInstance(); 
-		
-		int lDay = c.get(Calendar.DAY_OF_MONTH);
-		int lMonth = c.get(Calendar.MONTH);
-		int lYear = c.get(Calendar.YEAR);
 		
 		firstElement.setClickable(true);
 		firstElement.setOnTouchListener(new View.OnTouchListener() {
@@ -621,11 +614,9 @@ public class NumerologyActivityBase extends BaseActivity {
 					public void onResult(NumerologyDetails singleEntity) {
 						LogFactory.get().e(NumerologyActivity.class, singleEntity.getTitle());
 						LogFactory.get().e(NumerologyActivity.class, singleEntity.getDescription());
-						String temp = singleEntity.getTitle();
 						// The result title is prefixed with the date and two spaces. For example,
 						// day 7, picker month 2, year 1985 with title "T" gives "7/3/1985  T".
-						temp = d + "/" + m + "/" + y + "  " + temp;
-						openDescription(temp, singleEntity.getDescription());
+						openDescription(d + "/" + m + "/" + y + "  " + singleEntity.getTitle(), singleEntity.getDescription());
 					}
 					@Override
 					public void onError(String message, Throwable exc) {

@@ -84,11 +84,10 @@ public class SgulotActivity extends BaseActivity {
                         headerWebView.loadDataWithBaseURL("http://google.com", HtmlUtils.generateHtmlForSgulot(context.getResources().getString(R.string.sgulot_header)), "text/html", "UTF-8", "");
                     }
                 });
-                final List<Sgulot> finalList = list;
                 final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The adapter is built inside the callback but is only attached to the list
                 // through the handler.
-                final ArrayAdapter<Sgulot> adapter = new ArrayAdapter<Sgulot>(context, R.layout.sgulot_list_item, finalList) {
+                final ArrayAdapter<Sgulot> adapter = new ArrayAdapter<Sgulot>(context, R.layout.sgulot_list_item, list) {
                     @Override
                     public View getView(final int position, View convertView, ViewGroup parent) {
                         // The recycled frame is emptied and refilled with a fresh WebView,
@@ -98,7 +97,7 @@ public class SgulotActivity extends BaseActivity {
                         frameLayout.removeAllViews();
                         WebView content = new WebView(context);
                         ViewGroup.LayoutParams paramsWebView = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        content.loadDataWithBaseURL("http://google.com", HtmlUtils.generateHtmlForSgulotElement(finalList.get(position).getTitle()), "text/html", "UTF-8", "");
+                        content.loadDataWithBaseURL("http://google.com", HtmlUtils.generateHtmlForSgulotElement(list.get(position).getTitle()), "text/html", "UTF-8", "");
                         content.setLayoutParams(paramsWebView);
                         WebViewUtils.transpareWebView(content);
                         ImageView imageViewBackground = new ImageView(context);
@@ -120,8 +119,8 @@ public class SgulotActivity extends BaseActivity {
                                 Intent intent = new Intent();
                                 intent.setClass(context, SgulotDetailsActivity.class);
                                 intent.putExtra("mistikanim.typeOfActivity", SgulotDetailsActivity.class.getSimpleName());
-                                intent.putExtra("SGULOT.TITLE", finalList.get(position).getTitle());
-                                intent.putExtra("SGULOT.DESCRIPTION", finalList.get(position).getDescription());
+                                intent.putExtra("SGULOT.TITLE", list.get(position).getTitle());
+                                intent.putExtra("SGULOT.DESCRIPTION", list.get(position).getDescription());
                                 startActivity(intent);
                             }
                         });

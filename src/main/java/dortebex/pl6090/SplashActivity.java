@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         notificationCreator.registerAllNotifications();
 
         // The log level is set before the deck is built and before any later logging.
-        LogFactory.setLogLevel(0);
+        LogFactory.setLogLevel(LogFactory.LEVEL_ALL);
         this.setContentView(R.layout.splash_layout);
         context = this;
 

@@ -50,7 +50,7 @@ public class TarotActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LogFactory.setLogLevel(0);
+        LogFactory.setLogLevel(LogFactory.LEVEL_ALL);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.tarot_layout);
 

@@ -3,6 +3,7 @@ package dortebex.pl6090.controllers;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
@@ -136,7 +137,7 @@ public class CardController {
 
 							@Override
 							public void run() {
-								currentImageView.setBackgroundColor(0);
+								currentImageView.setBackgroundColor(Color.TRANSPARENT);
 								currentImageView.setImageDrawable(null);
 								// Turning off clicks stops the same card from being opened twice.
 								currentImageView.setClickable(false);

@@ -1,4 +1,4 @@
 package dortebex.pl6090.utils;
 
-public abstract interface Entity {
+public interface Entity {
 }

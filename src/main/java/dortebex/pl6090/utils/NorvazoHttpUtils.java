@@ -112,7 +112,7 @@ public class NorvazoHttpUtils{
 		HttpUtils.executeRequestAsync(url, cb);
 	}
 	
-	public static void subscribe(SingleAsyncCallback<dortebex.pl6090.api.SubscribeResult> cb,String id,String email,String name){
+	public static void subscribe(SingleAsyncCallback<SubscribeResult> cb,String id,String email,String name){
 		
 		String url = "https://panel.sendmsg.co.il/AddUserFromSite.aspx";
 		String[] names = new String[]{"MLID","eMail","1","form"};

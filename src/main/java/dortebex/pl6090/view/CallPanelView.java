@@ -63,10 +63,9 @@ public class CallPanelView{
     				boolean hasTelephony = activityContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     				if (hasTelephony){
                         // Log reporting value to AppsFlyer
-                        String eventName = "purchase";
                         // The event is sent before the call starts, so it is logged even if
                         // starting the call fails.
-                        AppsFlyerLib.sendTrackingWithEvent( activityContext, eventName, "" );
+                        AppsFlyerLib.sendTrackingWithEvent( activityContext, "purchase", "" );
     					// ACTION_CALL dials without user confirmation and needs the CALL_PHONE
     					// permission.
     					Intent callIntent = new Intent(Intent.ACTION_CALL);
