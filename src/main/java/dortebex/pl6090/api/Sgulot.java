@@ -51,7 +51,7 @@ public class Sgulot implements ListEntity {
 		boolean insideItem = false;
 		String currentTag = null;
 
-		List<ListEntity> rateList = new ArrayList<ListEntity>();
+		List<ListEntity> sgulotList = new ArrayList<ListEntity>();
 
 		while (event != XmlPullParser.END_DOCUMENT) {
 			if (event == XmlPullParser.START_TAG) {
@@ -67,7 +67,7 @@ public class Sgulot implements ListEntity {
 				currentTag = "";
 				if (parser.getName().equals("item")) {
 					insideItem = false;
-					rateList.add(new Sgulot(itemTitle, itemDescription));
+					sgulotList.add(new Sgulot(itemTitle, itemDescription));
 				}
 			} else if (event == XmlPullParser.TEXT && insideItem) {
 				if ("title".equals(currentTag)) {
@@ -81,7 +81,7 @@ public class Sgulot implements ListEntity {
 			event = parser.next();
 		}
 
-		return rateList;
+		return sgulotList;
 	}
 
 	public String getTitle() {
